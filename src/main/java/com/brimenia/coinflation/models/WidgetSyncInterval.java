@@ -1,0 +1,4 @@
+package com.brimenia.coinflation.models;
+
+public class WidgetSyncInterval {
+}
