@@ -1,0 +1,44 @@
+package com.brimenia.coinflation;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.BindException;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Starts the stub server once, and waits for the app's background tasks. */
+final class TestSupport {
+    private static HttpServer server;
+
+    static void startStubServer() throws Exception {
+        if (server != null)
+            return;
+        try {
+            server = StubServer.start();
+        } catch (BindException alreadyRunning) {
+            // A stub server started by hand answers as well.
+        }
+    }
+
+    static void stopStubServer() {
+        if (server != null)
+            server.stop(0);
+        server = null;
+    }
+
+    /** Runs the main looper until the condition holds; the tasks' threads run meanwhile. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
