@@ -1,8 +1,14 @@
 package com.brimenia.coinflation;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,6 +35,24 @@ final class TestSupport {
         if (server != null)
             server.stop(0);
         server = null;
+    }
+
+    /** Starts the home screen and waits for its price sync. */
+    static MainActivity startWithPrices() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> app().getMetalPriceDetail() != null);
+        return activity;
+    }
+
+    static BaseApplication app() {
+        return (BaseApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the screen that the app asked for last, which must be of the given class. */
+    static <T extends Activity> T startNext(Class<T> type) {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds; the tasks' threads run meanwhile. */

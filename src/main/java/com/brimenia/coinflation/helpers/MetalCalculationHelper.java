@@ -36,9 +36,9 @@ public class MetalCalculationHelper {
     private static double mTonneToGram = 0.000001;
     private static double mAvOunceToTroyOunce = 1.0971; // avoirdupois ounce to troy ounce
     /**
-     * Used as a divisor: 28350 mg / 28350 = 1.0.
+     * Milligrams in a troy ounce, used as a divisor: 31103.4768 mg / 31103.4768 = 1.0.
      */
-    private static double mMilligramToTroyOunce = 28350.0;
+    private static double mMilligramToTroyOunce = 31103.4768;
     private static double mAvPoundToTroyOunce = 14.583; // avoirdupois pound to troy ounce
     /**
      * Static, so each new helper replaces the price data seen by every instance.
