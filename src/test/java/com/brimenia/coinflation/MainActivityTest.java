@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +29,6 @@ public class MainActivityTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        TestSupport.startStubServer();
-    }
-
-    @AfterClass
-    public static void serverBackUp() throws Exception {
         TestSupport.startStubServer();
     }
 
@@ -68,12 +62,15 @@ public class MainActivityTest {
 
         // The feed is down: the copy that the last good sync saved is shown.
         TestSupport.stopStubServer();
-        TestSupport.app().setMetalPriceDetail(null);
-        ((TextView) activity.findViewById(R.id.SilverPrice)).setText("");
-        shadowOf(activity).clickMenuItem(R.id.menu_load);
-        TestSupport.waitFor(() -> TestSupport.app().getMetalPriceDetail() != null);
-        assertEquals("$30.85/oz", text(activity, R.id.SilverPrice));
-        TestSupport.startStubServer();
+        try {
+            TestSupport.app().setMetalPriceDetail(null);
+            ((TextView) activity.findViewById(R.id.SilverPrice)).setText("");
+            shadowOf(activity).clickMenuItem(R.id.menu_load);
+            TestSupport.waitFor(() -> TestSupport.app().getMetalPriceDetail() != null);
+            assertEquals("$30.85/oz", text(activity, R.id.SilverPrice));
+        } finally {
+            TestSupport.startStubServer();
+        }
     }
 
     @Test
