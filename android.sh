@@ -19,7 +19,7 @@ unpack() { # aar, directory whose class path gets its classes
   unzip -qo "$1" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] || continue
-    unzip -qo "$jar" -x 'META-INF/*' -d "$2" > /dev/null
+    unzip -qo "$jar" -x 'META-INF/*' -d "$2" > /dev/null 2>&1
     unzip -Z1 "$jar" | grep -v '^META-INF/' | grep -v '/$' | sed "s#^#$(basename "$2")/#" >> $T/unpacked.txt
   done
 }
