@@ -73,11 +73,12 @@ public class AdCarouselAdapter extends RecyclerView.Adapter<AdCarouselAdapter.Ad
                 .cacheOnDisk(true)
                 .cacheInMemory(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
+                .resetViewBeforeLoading(true)
                 .build();
 
-        // The image is loaded without a target view. The bitmap is set only in onLoadingComplete,
-        // so a failed or cancelled load leaves the card's image unchanged.
-        imageLoader.loadImage(itemList.get(i).getPictureURL(), options, new ImageLoadingListener() {
+        // The image is loaded into the card's view, which is cleared first. A load for an item
+        // that the card no longer shows is cancelled, so onLoadingComplete gets only this item's.
+        imageLoader.displayImage(itemList.get(i).getPictureURL(), adCarouselViewHolder.ebayImage, options, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
 

@@ -46,7 +46,7 @@ abstract public class BaseActivity extends AppCompatActivity {
 
     public static ContentProvider mContentProvider;
 
-    public static Spinner mWeightUnitSpinner;
+    public Spinner mWeightUnitSpinner;
 
     public static WeightUnitArrayAdapter mWeightAdapter;
 
@@ -54,7 +54,7 @@ abstract public class BaseActivity extends AppCompatActivity {
 
     private static ScrapMetalPurityArrayAdapter mPurityAdapter;
 
-    private static Spinner mPuritySpinner;
+    private Spinner mPuritySpinner;
 
     public static String mUnitTypeAbbr;
 

@@ -26,8 +26,11 @@ public class BaseMetalActivity extends BaseActivity {
     public void onClickCalculate(View view) {
         EditText coinEditText = (EditText) findViewById(R.id.BaseMetalFaceValue);
 
-        // Check for value
-        if (coinEditText.getText().toString().matches("")) {
+        // Check for value: empty or unparsable text shows the error
+        double totalFaceValue;
+        try {
+            totalFaceValue = Double.parseDouble(coinEditText.getText().toString());
+        } catch (NumberFormatException nfe) {
             TextView errorMessage = (TextView) findViewById(R.id.ErrorMsg);
             errorMessage.setText(getString(R.string.no_total_face_value_entered_text));
             errorMessage.setVisibility(View.VISIBLE);
@@ -39,7 +42,7 @@ public class BaseMetalActivity extends BaseActivity {
 
         // Set key that will be used by result activity to recalculate and display results to user
         resultBaseMetalActivity.putExtra(getString(R.string.intent_coin_id), mCoinDetail.ID);
-        resultBaseMetalActivity.putExtra(getString(R.string.intent_total_face_value), Double.parseDouble(coinEditText.getText().toString()));
+        resultBaseMetalActivity.putExtra(getString(R.string.intent_total_face_value), totalFaceValue);
         resultBaseMetalActivity.putExtra(getString(R.string.intent_coin_image), mCoinDetail.Image);
         resultBaseMetalActivity.putExtra(getString(R.string.intent_coin_name), mCoinDetail.Name);
         resultBaseMetalActivity.putExtra(getString(R.string.intent_ebay_keyword), mCoinDetail.EbayKeyword);

@@ -17,7 +17,7 @@ import java.util.List;
  * Coin list for the hosting activity. The category is chosen from the host's class name.
  */
 public class CoinListFragment extends ListFragment {
-	private static CategoryType mCategoryType;
+	private CategoryType mCategoryType;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {		

@@ -111,11 +111,11 @@ public class MainActivity extends BaseActivity {
         if (mAppWidgetManager.isRequestPinAppWidgetSupported()) {
 
             // The configuration screen opens only after the user accepts the pin, through the
-            // success callback. Newer Android versions require the FLAG_IMMUTABLE mutability flag
-            // on a PendingIntent.
+            // success callback. It is mutable, so the launcher can add the new widget's id
+            // (EXTRA_APPWIDGET_ID) that the configuration screen reads.
             Intent intent = new Intent(this, WidgetConfigurationActivity.class);
             // Open the widget configuration once the widget has been pinned
-            PendingIntent successCallback = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent successCallback = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_MUTABLE);
 
             mAppWidgetManager.requestPinAppWidget(componentName, null, successCallback);
         }

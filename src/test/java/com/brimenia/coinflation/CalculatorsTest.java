@@ -84,6 +84,10 @@ public class CalculatorsTest {
         assertEquals(calculator.getString(R.string.no_total_face_value_entered_text), text(calculator, R.id.ErrorMsg));
 
         tapCoin(calculator, 4);
+        type(calculator, R.id.BaseMetalFaceValue, ".");
+        calculate(calculator);
+        assertEquals(View.VISIBLE, calculator.findViewById(R.id.ErrorMsg).getVisibility());
+        assertNull(shadowOf(TestSupport.app()).peekNextStartedActivity());
         type(calculator, R.id.BaseMetalFaceValue, "2");
         calculate(calculator);
         BaseMetalResultActivity result = TestSupport.startNext(BaseMetalResultActivity.class);

@@ -3,18 +3,29 @@ package com.brimenia.coinflation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.brimenia.coinflation.helpers.EbayAdsResult;
+import com.brimenia.coinflation.helpers.EbayItem;
+import com.brimenia.coinflation.helpers.EbayItemPrice;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -110,6 +121,38 @@ public class MainActivityTest {
         Intent browser = shadowOf(TestSupport.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://127.0.0.1:8931/item/1004", browser.getDataString());
+    }
+
+    @Test
+    public void recycledCarouselCardShowsOnlyItsOwnItemsPicture() throws Exception {
+        MainActivity activity = TestSupport.startWithPrices();
+        String[] pictures = {"http://127.0.0.1:8931/pictures/2001.png", "http://127.0.0.1:8931/pictures/2002.png",
+                "http://127.0.0.1:8931/none/2003.png", "http://127.0.0.1:8931/pictures/2004.png"};
+        List<EbayItem> items = new ArrayList<>();
+        for (String picture : pictures)
+            items.add(new EbayItem(picture, "", "", picture, "", false, new EbayItemPrice(), null));
+        AdCarouselAdapter adapter = new AdCarouselAdapter(new EbayAdsResult(items, null, null, null, null, null), activity);
+        FrameLayout parent = new FrameLayout(activity);
+        AdCarouselAdapter.AdCarouselViewHolder card = adapter.onCreateViewHolder(parent, 0);
+        AdCarouselAdapter.AdCarouselViewHolder second = adapter.onCreateViewHolder(parent, 0);
+        AdCarouselAdapter.AdCarouselViewHolder third = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(second, 1);
+        TestSupport.waitFor(() -> second.ebayImage.getDrawable() != null);
+
+        // The card is bound again before its first picture arrives; that late picture is dropped.
+        adapter.onBindViewHolder(card, 0);
+        adapter.onBindViewHolder(card, 1);
+        adapter.onBindViewHolder(third, 3);
+        TestSupport.waitFor(() -> third.ebayImage.getDrawable() != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(((BitmapDrawable) second.ebayImage.getDrawable()).getBitmap(),
+                ((BitmapDrawable) card.ebayImage.getDrawable()).getBitmap());
+
+        // A picture that fails to load leaves no earlier item's picture on the card.
+        adapter.onBindViewHolder(card, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(card.ebayImage.getDrawable());
     }
 
     @Test

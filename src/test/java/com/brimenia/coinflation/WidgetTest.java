@@ -14,10 +14,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.brimenia.coinflation.providers.WidgetProvider;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -107,6 +111,26 @@ public class WidgetTest {
     }
 
     @Test
+    public void failedSyncBringsBackTheSyncButton() throws Exception {
+        // No feed and no cached copy: the task gives no prices.
+        new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_storage_parent_directory)
+                + "/" + context.getString(R.string.metalsync_json_file_name)).delete();
+        TestSupport.stopStubServer();
+        int id;
+        try {
+            id = widgets.createWidget(WidgetProvider.class, R.layout.widget_layout);
+            TestSupport.waitFor(() -> widgets.getViewFor(id).findViewById(R.id.WidgetSyncImage).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, widgets.getViewFor(id).findViewById(R.id.WidgetLoadingIndicator).getVisibility());
+        } finally {
+            TestSupport.startStubServer();
+        }
+
+        widgets.getViewFor(id).findViewById(R.id.WidgetSyncImage).performClick();
+        shadowOf(context.getMainLooper()).idle();
+        waitForPrices(id);
+    }
+
+    @Test
     public void enablingSchedulesTheAlarmAtTheIntervalAndDisablingCancelsIt() throws Exception {
         widgets.createWidget(WidgetProvider.class, R.layout.widget_layout);
         assertTrue("no interval chosen: no alarm", alarms.getScheduledAlarms().isEmpty());
@@ -171,9 +195,11 @@ public class WidgetTest {
         assertEquals(0, AppWidgetManager.getInstance(context).getAppWidgetIds(provider).length);
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(1, AppWidgetManager.getInstance(context).getAppWidgetIds(provider).length);
-        assertEquals(WidgetConfigurationActivity.class.getName(),
-                shadowOf(TestSupport.app()).getNextStartedActivity().getComponent().getClassName());
+        int[] pinned = AppWidgetManager.getInstance(context).getAppWidgetIds(provider);
+        assertEquals(1, pinned.length);
+        Intent configuration = shadowOf(TestSupport.app()).getNextStartedActivity();
+        assertEquals(WidgetConfigurationActivity.class.getName(), configuration.getComponent().getClassName());
+        assertEquals(pinned[0], configuration.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
 
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(1, AppWidgetManager.getInstance(context).getAppWidgetIds(provider).length);

@@ -61,10 +61,10 @@ public class JSONParserHelper {
 
                 File metalPriceFile = new File(parentDir, mContext.getString( R.string.metalsync_json_file_name ) );
                 FileOutputStream fOut = new FileOutputStream(metalPriceFile);
-                OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-                myOutWriter.write(json.toString());
-                myOutWriter.flush();
-                myOutWriter.close();
+                try (OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut)) {
+                    myOutWriter.write(json.toString());
+                    myOutWriter.flush();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -144,10 +144,9 @@ public class JSONParserHelper {
         }
 
         try {
-            // ISO-8859-1 maps each byte to one char. The buffer of 8 chars only sets the read
-            // granularity.
+            // The feed's JSON is UTF-8. The buffer of 8 chars only sets the read granularity.
             BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    mInputStream, "iso-8859-1"), 8);
+                    mInputStream, "UTF-8"), 8);
 
             StringBuilder sb = new StringBuilder();
             String line;
@@ -209,11 +208,9 @@ public class JSONParserHelper {
     public JSONObject getJSONFromFile(String path) {
         // Returns null when the file is missing or unreadable (FileNotFoundException is an
         // IOException) or does not hold a JSON object.
-        try {
-            File file = new File(path);
+        File file = new File(path);
 
-            FileInputStream fis = new FileInputStream(file);
-
+        try (FileInputStream fis = new FileInputStream(file)) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
             StringBuilder sb = new StringBuilder();
             String line;
@@ -221,8 +218,6 @@ public class JSONParserHelper {
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
             }
-
-            fis.close();
 
             return new JSONObject(sb.toString());
         } catch (IOException e) {

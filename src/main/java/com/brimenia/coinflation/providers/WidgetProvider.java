@@ -190,7 +190,6 @@ public class WidgetProvider extends AppWidgetProvider {
 
         @Override
         protected void onPostExecute(MetalPriceDetail result) {
-            // A null result leaves the widgets untouched.
             if (result != null) {
                 MetalCalculationHelper metalCalcHelper = new MetalCalculationHelper(result);
                 MetalPrice silverPrice = metalCalcHelper.getPriceValuesByMetal(MetalType.Silver);
@@ -223,6 +222,15 @@ public class WidgetProvider extends AppWidgetProvider {
                     v.setViewVisibility(R.id.WidgetSyncImage, View.VISIBLE);
                     v.setViewVisibility(R.id.WidgetLoadingIndicator, View.GONE);
 
+                    this.mAppWidgetManager.updateAppWidget(this.mAppWidgetIds[i], v);
+                }
+            } else {
+                // No prices: the spinner gives way to the sync button again, so the user can retry.
+                for (int i = 0; i < this.mAppWidgetCount; i++) {
+                    RemoteViews v = new RemoteViews(this.mContext.getPackageName(), R.layout.widget_layout);
+                    v.setOnClickPendingIntent(R.id.WidgetSyncImage, getPendingSelfIntent(mContext, WidgetProvider.SYNC_CLICKED));
+                    v.setViewVisibility(R.id.WidgetSyncImage, View.VISIBLE);
+                    v.setViewVisibility(R.id.WidgetLoadingIndicator, View.GONE);
                     this.mAppWidgetManager.updateAppWidget(this.mAppWidgetIds[i], v);
                 }
             }
