@@ -24,16 +24,16 @@ public class MetalCalculationHelper {
      */
     private static double mGrainToTroyOunce = 0.00208333; // grain to troy ounce
     private static double mPennyWeightToTroyOunce = 0.05; // pennyweight to troy ounce
-    private static int mTroyOunceToPound = 12; // troy ounces per troy pound
+    private static int mTroyPoundToTroyOunce = 12; // troy ounces per troy pound
     /**
      * Troy ounces per gram: 31.1035 g × 0.03215 ≈ 1 troy oz.
      */
-    private static double mTroyOunceToGrams = 0.0321507466; // gram to troy ounce
+    private static double mGramToTroyOunce = 0.0321507466; // gram to troy ounce
     /**
      * Pounds per gram, and tonnes per gram below: 1000 g × 0.0022046 ≈ 2.2046 lb.
      */
-    private static double mPoundToGram = 0.00220462262;
-    private static double mTonneToGram = 0.000001;
+    private static double mGramToPound = 0.00220462262;
+    private static double mGramToTonne = 0.000001;
     private static double mAvOunceToTroyOunce = 1.0971; // avoirdupois ounce to troy ounce
     /**
      * Milligrams in a troy ounce, used as a divisor: 31103.4768 mg / 31103.4768 = 1.0.
@@ -65,7 +65,7 @@ public class MetalCalculationHelper {
         // ≈ $27.84.
         double price = getPriceValuesByMetal( MetalType.Silver ).Price;
         double purity = getSilverCoinPurity( coinDetail.MetalPurity );
-        double totalWeight = (coinDetail.Weight * purity) * mTroyOunceToGrams;
+        double totalWeight = (coinDetail.Weight * purity) * mGramToTroyOunce;
         double meltValue = totalWeight * quantity * price;
 
         return meltValue;
@@ -117,24 +117,24 @@ public class MetalCalculationHelper {
 
         // A Denomination of 0 makes total infinite.
         double meltValue = 0.0;
-        double totalWeight;
+        double gramToPriceUnit;
 
         result.MetalPriceList = new ArrayList<MetalPrice>();
 
-        for(Purity t : coinDetail.MetalPurity) {
-            MetalPrice m = new MetalPrice();
+        for(Purity purity : coinDetail.MetalPurity) {
+            MetalPrice metalPrice = new MetalPrice();
 
             // Manganese is priced per tonne and every other metal per pound; this factor converts
             // grams to that unit.
-            totalWeight = t.Metal == MetalType.Manganese ? mTonneToGram : mPoundToGram;
+            gramToPriceUnit = purity.Metal == MetalType.Manganese ? mGramToTonne : mGramToPound;
             // Example: face 1.00 / Denomination 0.05 = 20 coins; 5 g each, 75% at $3/lb → 3 ×
             // (0.0022046 × 20) × 5 × 0.75 ≈ $0.496.
-            meltValue += (getPriceValuesByMetal( t.Metal ).Price * ((totalWeight * total) * coinDetail.Weight * (t.Percent / 100.0)));
+            meltValue += (getPriceValuesByMetal( purity.Metal ).Price * ((gramToPriceUnit * total) * coinDetail.Weight * (purity.Percent / 100.0)));
 
-            m.MetalType = t.Metal;
-            m.Price = getPriceValuesByMetal( t.Metal ).Price;
+            metalPrice.MetalType = purity.Metal;
+            metalPrice.Price = getPriceValuesByMetal( purity.Metal ).Price;
 
-            result.MetalPriceList.add( m );
+            result.MetalPriceList.add( metalPrice );
         }
 
         // Grams for all coins together, not per coin.
@@ -155,9 +155,9 @@ public class MetalCalculationHelper {
         // CoinDetail object returns non-null result only if ID is found
         CoinDetail coinDetail = getCoinDetail( CategoryType.Silver, ID );
 
-        for(Purity t : coinDetail.MetalPurity) {
-            if (t.Metal == MetalType.Silver) {
-                return t.Percent;
+        for(Purity purity : coinDetail.MetalPurity) {
+            if (purity.Metal == MetalType.Silver) {
+                return purity.Percent;
             }
         }
 
@@ -196,11 +196,11 @@ public class MetalCalculationHelper {
      * @return double
      */
     private double getSilverCoinPurity(List<Purity> metalComposition) {
-        for(Purity t : metalComposition) {
-            if (t.Metal == MetalType.Silver) {
+        for(Purity purity : metalComposition) {
+            if (purity.Metal == MetalType.Silver) {
                 // Stored as a whole percent: 90 becomes 0.9. With no silver entry the result is 0,
                 // so the melt value is 0.
-                return t.Percent / 100.0;
+                return purity.Percent / 100.0;
             }
         }
 
@@ -220,7 +220,7 @@ public class MetalCalculationHelper {
             case Troy_Ounce:
                 return weightAmount;
             case Grams:
-                return weightAmount * mTroyOunceToGrams;
+                return weightAmount * mGramToTroyOunce;
             case Milligrams:
                 return weightAmount / mMilligramToTroyOunce;
             case Avoirdupois_Ounce:
@@ -228,7 +228,7 @@ public class MetalCalculationHelper {
             case Avoirdupois_Pound:
                 return weightAmount * mAvPoundToTroyOunce;
             case Troy_Pound:
-                return weightAmount * mTroyOunceToPound;
+                return weightAmount * mTroyPoundToTroyOunce;
             case Grains:
                 return weightAmount * mGrainToTroyOunce;
             case Pennyweight:
