@@ -148,16 +148,13 @@ abstract public class BaseActivity extends AppCompatActivity {
         mFragmentLayoutResourceID = fragmentLayoutResourceID;
     }
 
-    /**
-     * The second argument is written to the price title, not to a purity view.
-     */
-    public void bindScrapMetalTitles(String weight, String purity, String value) {
+    public void bindScrapMetalTitles(String weight, String price, String value) {
         TextView scrapMetalResultWeightTitle = (TextView) findViewById(R.id.ScrapMetalResultWeightTitle);
         TextView scrapMetalResultPriceTitle = (TextView) findViewById(R.id.ScrapMetalResultPriceTitle);
         TextView scrapMetalResultMeltTitle = (TextView) findViewById(R.id.ScrapMetalResultMeltTitle);
 
         scrapMetalResultWeightTitle.setText(weight);
-        scrapMetalResultPriceTitle.setText(purity);
+        scrapMetalResultPriceTitle.setText(price);
         scrapMetalResultMeltTitle.setText(value);
     }
 
@@ -183,30 +180,30 @@ abstract public class BaseActivity extends AppCompatActivity {
     public void bindScrapMeltValueResults(CategoryType categoryType) {
 
         // Get metal prices from shared application level
-        MetalPriceDetail mMetalDetailPrice = ((BaseApplication) getApplicationContext()).getMetalPriceDetail();
-        MetalCalculationHelper metalCalculationHelper = new MetalCalculationHelper(mMetalDetailPrice);
+        MetalPriceDetail metalPriceDetail = ((BaseApplication) getApplicationContext()).getMetalPriceDetail();
+        MetalCalculationHelper metalCalculationHelper = new MetalCalculationHelper(metalPriceDetail);
 
         // Retrieve user inputs for scrap metal
         Intent intent = getIntent();
         // Weight and price default to 1.0 when the extra is missing.
-        double Weight = intent.getDoubleExtra(getString(R.string.intent_weight), 1.00);
-        double Price = intent.getDoubleExtra(getString(R.string.intent_price), 1.00);
+        double weight = intent.getDoubleExtra(getString(R.string.intent_weight), 1.00);
+        double price = intent.getDoubleExtra(getString(R.string.intent_price), 1.00);
         // The unit extra must be a WeightUnit constant name, as written by
         // onScrapMetalCalculateClick. A missing or unknown name makes valueOf throw.
         WeightUnit unitType = WeightUnit.valueOf(intent.getStringExtra(getString(R.string.intent_unit_type)));
 
-        double Purity = 0.0;
+        double purity = 0.0;
 
         // Convert karat to % purity
         if (categoryType.equals(CategoryType.GoldScrap)) {
             // Gold purity arrives in karats and is converted to a fraction by dividing by 24, e.g.
             // 18 karat becomes 0.75. Every other category passes its purity through unchanged.
-            Purity = intent.getDoubleExtra(getString(R.string.intent_purity), 0.0) / 24;
+            purity = intent.getDoubleExtra(getString(R.string.intent_purity), 0.0) / 24;
         } else {
-            Purity = intent.getDoubleExtra(getString(R.string.intent_purity), 0.0);
+            purity = intent.getDoubleExtra(getString(R.string.intent_purity), 0.0);
         }
 
-        double meltValue = metalCalculationHelper.getScrapMeltValue(Weight, unitType, Purity, Price);
+        double meltValue = metalCalculationHelper.getScrapMeltValue(weight, unitType, purity, price);
 
         // Update results to UI
         TextView resultWeightValue = (TextView) findViewById(R.id.ScrapMetalResultWeightValue);
@@ -215,10 +212,10 @@ abstract public class BaseActivity extends AppCompatActivity {
         TextView resultMeltValue = (TextView) findViewById(R.id.ScrapMetalResultMeltValue);
 
         // Apply formatting
-        String weightUnitFormat = StringFormatHelper.getWeightFormat(Weight, intent.getStringExtra(getString(R.string.intent_unit_type_abbreviation)));
+        String weightUnitFormat = StringFormatHelper.getWeightFormat(weight, intent.getStringExtra(getString(R.string.intent_unit_type_abbreviation)));
         resultWeightValue.setText(weightUnitFormat);
         resultPurityValue.setText(intent.getStringExtra(getString(R.string.intent_purity_description)));
-        resultPriceValue.setText(StringFormatHelper.getMetalPriceByOunceFormat(Price));
+        resultPriceValue.setText(StringFormatHelper.getMetalPriceByOunceFormat(price));
         resultMeltValue.setText(StringFormatHelper.getCurrencyFormat(meltValue));
 
         String activityScreenName;
@@ -390,7 +387,7 @@ abstract public class BaseActivity extends AppCompatActivity {
         int width = 0;
         // Display.getSize only exists from API 13 onward, so older devices read the width
         // directly.
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             width = display.getWidth();  // deprecated
         } else {
             display.getSize(size);
@@ -407,24 +404,24 @@ abstract public class BaseActivity extends AppCompatActivity {
      * Scrap metal titles - weight and price
      */
     public void bindScrapMetalTitles(int titleResourceId, int priceResourceId) {
-        TextView SilverScrapQuantityTitle = (TextView) findViewById(R.id.ScrapMetalEnterWeightTitle);
-        TextView ScrapMetalPriceTitle = (TextView) findViewById(R.id.ScrapMetalPriceTitle);
+        TextView scrapMetalWeightTitle = (TextView) findViewById(R.id.ScrapMetalEnterWeightTitle);
+        TextView scrapMetalPriceTitle = (TextView) findViewById(R.id.ScrapMetalPriceTitle);
 
         // Both arguments are string resource IDs, not literal text.
-        SilverScrapQuantityTitle.setText(titleResourceId);
-        ScrapMetalPriceTitle.setText(priceResourceId);
+        scrapMetalWeightTitle.setText(titleResourceId);
+        scrapMetalPriceTitle.setText(priceResourceId);
     }
 
     /***
      * Preset scrap metal price and weight values
      */
     public void bindDefaultScrapMetalValues(MetalType metalType) {
-        EditText ScrapMetalPrice = (EditText) findViewById(R.id.ScrapMetalPriceValue);
-        EditText ScrapMetalWeight = (EditText) findViewById(R.id.ScrapMetalWeightValue);
+        EditText scrapMetalPrice = (EditText) findViewById(R.id.ScrapMetalPriceValue);
+        EditText scrapMetalWeight = (EditText) findViewById(R.id.ScrapMetalWeightValue);
 
         // Price is prefilled with the current metal price and weight with "1".
-        ScrapMetalPrice.setText(StringFormatHelper.getDecimalFormat(mContentProvider.getMetalPriceByMetalType(metalType)));
-        ScrapMetalWeight.setText(mDefaultWeight);
+        scrapMetalPrice.setText(StringFormatHelper.getDecimalFormat(mContentProvider.getMetalPriceByMetalType(metalType)));
+        scrapMetalWeight.setText(mDefaultWeight);
     }
 
     /**
@@ -464,10 +461,10 @@ abstract public class BaseActivity extends AppCompatActivity {
             quantity.selectAll();
         }
 
-        TextView ErrorMessage = (TextView) findViewById(R.id.ErrorMsg);
+        TextView errorMessage = (TextView) findViewById(R.id.ErrorMsg);
         // INVISIBLE keeps the error's space in the layout, so the controls don't shift when it
         // appears.
-        ErrorMessage.setVisibility(View.INVISIBLE);
+        errorMessage.setVisibility(View.INVISIBLE);
 
         title.setText(coinDetail.Name);
 

@@ -139,22 +139,22 @@ public class BaseMetalResultActivity extends BaseActivity {
 		RelativeLayout baseMetalWrapper = (RelativeLayout) findViewById(R.id.BaseMetalResultWrapper);
 		int id = 1;
 		for (MetalPrice metal : baseMetalResult.MetalPriceList) {
-			RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams priceParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// The first row is anchored under the total-weight title and value from the layout.
 			if (id == 1) {
-				param1.addRule(RelativeLayout.BELOW,
+				nameParams.addRule(RelativeLayout.BELOW,
 						R.id.BaseMetalResultTotalWeightTitle);
-				param2.addRule(RelativeLayout.BELOW,
+				priceParams.addRule(RelativeLayout.BELOW,
 						R.id.BaseMetalResultTotalWeightValue);
 
 			} else {
-				param1.addRule(RelativeLayout.BELOW, id - 2);
-				param2.addRule(RelativeLayout.BELOW, id - 1);
+				nameParams.addRule(RelativeLayout.BELOW, id - 2);
+				priceParams.addRule(RelativeLayout.BELOW, id - 1);
 			}
 			TextView metalNameView = setTextViewProperties(id++, metal.MetalType.toString(),
 					Gravity.START);
@@ -166,8 +166,8 @@ public class BaseMetalResultActivity extends BaseActivity {
 			}
 			TextView metalPriceView = setTextViewProperties(id++,
 					price, Gravity.END);
-			baseMetalWrapper.addView(metalNameView, param1);
-			baseMetalWrapper.addView(metalPriceView, param2);
+			baseMetalWrapper.addView(metalNameView, nameParams);
+			baseMetalWrapper.addView(metalPriceView, priceParams);
 
 		}
 	}
@@ -175,12 +175,12 @@ public class BaseMetalResultActivity extends BaseActivity {
 	/**
 	 * setTextSize(float) takes sp, so every generated cell is 14sp.
 	 */
-	private TextView setTextViewProperties(int id, String text, int location) {
+	private TextView setTextViewProperties(int id, String text, int gravity) {
 		TextView myTextView = new TextView(this);
 		myTextView.setId(id);
 		myTextView.setText(text);
 		myTextView.setTextSize(mFontSize);
-		myTextView.setGravity(location);
+		myTextView.setGravity(gravity);
 		return myTextView;
 	}
 }

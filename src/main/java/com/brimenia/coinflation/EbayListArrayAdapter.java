@@ -185,14 +185,14 @@ public class EbayListArrayAdapter extends ArrayAdapter<EbayItem> {
 			int rule4, View view) {
 		// New params replace the old ones entirely, so rules from XML or from an earlier bind do
 		// not carry over.
-		RelativeLayout.LayoutParams buyItNowLayoutParams = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		buyItNowLayoutParams.addRule(rule1, rule2);
+		layoutParams.addRule(rule1, rule2);
 
 		if (rule3 > 0)
-			buyItNowLayoutParams.addRule(rule3, rule4);
-		view.setLayoutParams(buyItNowLayoutParams);
+			layoutParams.addRule(rule3, rule4);
+		view.setLayoutParams(layoutParams);
 	}
 
 	private void setLayoutParameters(int rule1, int rule2, View view) {

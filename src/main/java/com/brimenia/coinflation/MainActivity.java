@@ -104,11 +104,11 @@ public class MainActivity extends BaseActivity {
 
     @RequiresApi(Build.VERSION_CODES.O)
     private void showWidgetPrompt() {
-        AppWidgetManager mAppWidgetManager = getSystemService(AppWidgetManager.class);
+        AppWidgetManager appWidgetManager = getSystemService(AppWidgetManager.class);
         ComponentName componentName = new ComponentName(getApplicationContext(), WidgetProvider.class);
 
         // Launchers that cannot pin widgets get no prompt and no fallback.
-        if (mAppWidgetManager.isRequestPinAppWidgetSupported()) {
+        if (appWidgetManager.isRequestPinAppWidgetSupported()) {
 
             // The configuration screen opens only after the user accepts the pin, through the
             // success callback. It is mutable, so the launcher can add the new widget's id
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity {
             // Open the widget configuration once the widget has been pinned
             PendingIntent successCallback = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_MUTABLE);
 
-            mAppWidgetManager.requestPinAppWidget(componentName, null, successCallback);
+            appWidgetManager.requestPinAppWidget(componentName, null, successCallback);
         }
     }
 
