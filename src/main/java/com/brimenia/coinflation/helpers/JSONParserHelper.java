@@ -113,9 +113,7 @@ public class JSONParserHelper {
                 mContext.getString( R.string.ebay_ads_category_id ),
                 keywords );
 
-        JSONObject json = getJSONFromUrl( serverUrl );
-
-        return json;
+        return getJSONFromUrl( serverUrl );
     }
 
     /**

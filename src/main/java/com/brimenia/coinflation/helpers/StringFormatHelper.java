@@ -51,7 +51,7 @@ public class StringFormatHelper {
      */
     public static String getDecimalToPercentFormat(double value) {
         // %s prints Double.toString: 12.5 → "12.5%" and 90.0 → "90.0%".
-        return String.format( ("%s%%"), value );
+        return String.format( "%s%%", value );
     }
 
     /**
@@ -165,8 +165,6 @@ public class StringFormatHelper {
     public static String getMetalPurityPercentFormat(String percent, String metal) {
         // "90", "Silver" → "90% Silver, ". The trailing ", " lets entries be joined one after
         // another.
-        String purity = String.format("%s%% %s, ", percent, metal);
-
-        return purity;
+        return String.format("%s%% %s, ", percent, metal);
     }
 }

@@ -391,7 +391,7 @@ public class ContentProvider {
 				ebayItem.ItemID = jsonEbayItem.getString(mContext.getString(R.string.ebay_ads_json_item_id_node));
 				ebayItem.TimeLeft = jsonEbayItem.getString(mContext.getString(R.string.ebay_ads_json_time_left_node));
 				// Any value other than "true", ignoring case, counts as false.
-				ebayItem.TopRatedSeller = jsonEbayItem.getString(mContext.getString(R.string.ebay_ads_json_top_rated_seller_node)).equalsIgnoreCase("true") ? true : false;
+				ebayItem.TopRatedSeller = jsonEbayItem.getString(mContext.getString(R.string.ebay_ads_json_top_rated_seller_node)).equalsIgnoreCase("true");
 
 				// Each item may carry a buy-it-now detail and a current-bid detail.
 				List<EbayBidDetail> ebayBidDetailList = new ArrayList<EbayBidDetail>();

@@ -111,7 +111,7 @@ public class WidgetProvider extends AppWidgetProvider {
      * preferences. A missing value (-1) or zero schedules nothing.
      */
     public static void enableAlarm(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("SyncProfile", 0);
+        SharedPreferences sp = context.getSharedPreferences("SyncProfile", Context.MODE_PRIVATE);
         int interval = sp.getInt("interval", -1);
 
         if (interval > 0) {
