@@ -210,7 +210,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
                     // The sync image and the price container trigger a refresh. The individual
                     // labels open MainActivity.
-                    v.setOnClickPendingIntent(R.id.WidgetSyncImage, getPendingSelfIntent(mContext, WidgetProvider.SYNC_CLICKED));
+                    showSyncButton(v);
                     v.setOnClickPendingIntent(R.id.WidgetPricesContainer, getPendingSelfIntent(mContext, WidgetProvider.SYNC_CLICKED));
                     setMainActivityViewTargets(v, pendingIntent);
 
@@ -219,8 +219,6 @@ public class WidgetProvider extends AppWidgetProvider {
                     setMetalPriceData(v, goldIsDown, goldPrice, MetalType.Gold);
                     v.setTextViewText(R.id.WidgetUpdatedDate, mContext.getString(R.string.metal_price_update_date_label) + " " + result.UpdatedDate);
                     v.setViewVisibility(R.id.WidgetPricesContainer, View.VISIBLE);
-                    v.setViewVisibility(R.id.WidgetSyncImage, View.VISIBLE);
-                    v.setViewVisibility(R.id.WidgetLoadingIndicator, View.GONE);
 
                     this.mAppWidgetManager.updateAppWidget(this.mAppWidgetIds[i], v);
                 }
@@ -228,12 +226,19 @@ public class WidgetProvider extends AppWidgetProvider {
                 // No prices: the spinner gives way to the sync button again, so the user can retry.
                 for (int i = 0; i < this.mAppWidgetCount; i++) {
                     RemoteViews v = new RemoteViews(this.mContext.getPackageName(), R.layout.widget_layout);
-                    v.setOnClickPendingIntent(R.id.WidgetSyncImage, getPendingSelfIntent(mContext, WidgetProvider.SYNC_CLICKED));
-                    v.setViewVisibility(R.id.WidgetSyncImage, View.VISIBLE);
-                    v.setViewVisibility(R.id.WidgetLoadingIndicator, View.GONE);
+                    showSyncButton(v);
                     this.mAppWidgetManager.updateAppWidget(this.mAppWidgetIds[i], v);
                 }
             }
+        }
+
+        /**
+         * Brings back the sync button, which refreshes every instance, in place of the spinner.
+         */
+        private void showSyncButton(RemoteViews remoteViews) {
+            remoteViews.setOnClickPendingIntent(R.id.WidgetSyncImage, getPendingSelfIntent(mContext, WidgetProvider.SYNC_CLICKED));
+            remoteViews.setViewVisibility(R.id.WidgetSyncImage, View.VISIBLE);
+            remoteViews.setViewVisibility(R.id.WidgetLoadingIndicator, View.GONE);
         }
 
         private void setMetalPriceData(RemoteViews remoteViews, boolean isDown, MetalPrice metalPrice, MetalType metalType) {
