@@ -1,5 +1,6 @@
 package com.brimenia.coinflation;
 
+import static com.brimenia.coinflation.MainActivityTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -61,9 +62,5 @@ public class AppLauncher {
             screenshot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: target/home.png");
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
